@@ -50,8 +50,7 @@ object SoundFormatRegistry {
     @JvmStatic
     fun resolveResourcePath(id: class_2960): class_2960? {
         val path = id.method_12832()
-        val match = registry.entries.firstOrNull { path.endsWith(it.key) } ?: return null
-        val (ext, entry) = match
+        val (ext, entry) = registry.entries.firstOrNull { path.endsWith(it.key) } ?: return null
         // The namespace is kept; e.g. path "music/theme.opus" becomes "music/theme" before the
         // finder maps it.
         val stripped = class_2960.method_60655(id.method_12836(), path.removeSuffix(ext))
