@@ -48,6 +48,9 @@ object OggOpusAudioStream : AudioStreamProvider {
     private fun direct(pcm: ByteArrayOutputStream): ByteBuffer =
         ByteBuffer.allocateDirect(pcm.size()).put(pcm.toByteArray()).flip()
 
+    // 120 ms, the longest Opus packet.
+    private const val MAX_PACKET_SAMPLES = 5760
+
     private class Decoder(input: InputStream) {
         val file = try {
             OpusFile(OggFile(input))
@@ -55,8 +58,8 @@ object OggOpusAudioStream : AudioStreamProvider {
             throw IOException("Not an Ogg Opus stream", e)
         }
         val format = AudioFormat(48000f, 16, file.info.numChannels, true, false)
-        private val opus = OpusDecoder(48000, format.channels)
-        private val pcm = ByteArray(5760 * format.frameSize)
+        private val opus = OpusDecoder(format.sampleRate.toInt(), format.channels)
+        private val pcm = ByteArray(MAX_PACKET_SAMPLES * format.frameSize)
 
         // Samples per channel decoded so far, pre-skip included, as granule positions count them.
         private var position = 0L
@@ -65,7 +68,7 @@ object OggOpusAudioStream : AudioStreamProvider {
         fun next(out: ByteArrayOutputStream, size: Int = Int.MAX_VALUE): Boolean {
             while (out.size() < size) {
                 val packet = file.nextAudioPacket ?: return false
-                val samples = opus.decode(packet.data, 0, packet.data.size, pcm, 0, 5760, false).toLong()
+                val samples = opus.decode(packet.data, 0, packet.data.size, pcm, 0, MAX_PACKET_SAMPLES, false).toLong()
                 // The pre-skip is dropped at the start, and the page's granule position marks the end.
                 val from = (file.info.preSkip - position).coerceIn(0, samples)
                 val to = (packet.granulePosition - position).coerceIn(from, samples)
